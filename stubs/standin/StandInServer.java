@@ -1,0 +1,101 @@
+// Stand-in for the host: a NeoForge 1.21.1 server reduced to loading the mod as FML does and holding one player.
+package standin;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLPaths;
+
+public final class StandInServer {
+    static final String USAGE = "usage: dim <id> | fall <blocks> | tick <n>";
+
+    public final IEventBus gameBus = BusBuilder.builder().build();
+    public final ServerPlayer player =
+            new ServerPlayer("Player", new Level(new ResourceKey<>(ResourceLocation.tryParse("overworld"))));
+
+    private StandInServer() {}
+
+    /**
+     * Loads the mod as FML does, with config/ under gameDir: the mod id from META-INF/neoforge.mods.toml, its
+     * {@code @Mod} class constructed with a mod bus, its {@code @EventBusSubscriber} classes registered on the game
+     * bus, then FMLCommonSetupEvent posted on the mod bus.
+     */
+    public static StandInServer load(Path gameDir) throws Exception {
+        FMLPaths.loadGameDir(gameDir);
+        URL modsToml = StandInServer.class.getResource("/META-INF/neoforge.mods.toml");
+        List<Config> mods = new TomlParser().parse(modsToml).get("mods");
+        String modId = mods.get(0).get("modId");
+
+        URI uri = modsToml.toURI();
+        Path root = "jar".equals(uri.getScheme())
+                ? FileSystems.newFileSystem(uri, Map.of()).getPath("/")
+                : Path.of(uri).getParent().getParent();
+        List<Class<?>> classes;
+        try (Stream<Path> files = Files.walk(root)) {
+            classes = files.map(file -> root.relativize(file).toString())
+                    .filter(name -> name.endsWith(".class") && !name.contains("module-info"))
+                    .map(name -> name.substring(0, name.length() - ".class".length()).replace('/', '.'))
+                    .<Class<?>>map(StandInServer::classNamed)
+                    .toList();
+        }
+
+        IEventBus modBus = BusBuilder.builder().build();
+        StandInServer server = new StandInServer();
+        for (Class<?> modClass : classes) {
+            Mod mod = modClass.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) {
+                modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(modId));
+            }
+        }
+        for (Class<?> subscriber : classes) {
+            EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
+            if (annotation != null && annotation.modid().equals(modId)) server.gameBus.register(subscriber);
+        }
+        modBus.post(new FMLCommonSetupEvent());
+        return server;
+    }
+
+    private static Class<?> classNamed(String name) {
+        try {
+            return Class.forName(name, false, StandInServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs one typed command and returns what it printed. */
+    public String run(String command) {
+        return USAGE;
+    }
+
+    /** Starts in the working directory and takes commands on standard input until it ends. */
+    public static void main(String[] args) throws Exception {
+        StandInServer server = load(Path.of(""));
+        System.out.println("Stand-in server ready; " + USAGE);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            System.out.println(server.run(line));
+        }
+    }
+}
