@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
-class FallControlTest {
+public class FallControlTest {
 
     /** Writes config/fallcontrol.toml under gameDir, then loads the mod there as the stand-in host does. */
     public static StandInServer start(Path gameDir, String toml) throws Exception {
