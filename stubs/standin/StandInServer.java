@@ -13,11 +13,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -26,6 +29,9 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public final class StandInServer {
     static final String USAGE = "usage: dim <id> | fall <blocks> | tick <n>";
@@ -86,7 +92,50 @@ public final class StandInServer {
 
     /** Runs one typed command and returns what it printed. */
     public String run(String command) {
-        return USAGE;
+        String[] words = command.trim().split("\\s+");
+        try {
+            switch (words.length == 2 ? words[0] : "") {
+                case "dim" -> {
+                    ResourceLocation dimension = ResourceLocation.tryParse(words[1]);
+                    if (dimension == null) return USAGE;
+                    player.setLevel(new Level(new ResourceKey<>(dimension)));
+                    return "moved to " + dimension;
+                }
+                case "fall" -> {
+                    return fall(Float.parseFloat(words[1]));
+                }
+                case "tick" -> {
+                    int ticks = Integer.parseInt(words[1]);
+                    for (int i = 0; i < ticks; i++) {
+                        player.tick();
+                        gameBus.post(new PlayerTickEvent.Post(player));
+                    }
+                    return ticks + " ticks passed, effects " + player.getActiveEffects();
+                }
+                default -> {
+                    return USAGE;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return USAGE;
+        }
+    }
+
+    /** Lands a fall as the game does: damage is ceil((distance - 3) * multiplier) as LivingFallEvent leaves them. */
+    private String fall(float distance) {
+        LivingFallEvent fall = gameBus.post(new LivingFallEvent(player, distance, 1.0F));
+        String outcome = "cancelled";
+        if (!fall.isCanceled()) {
+            float damage = Math.max(0, (int) Math.ceil((fall.getDistance() - 3) * fall.getDamageMultiplier()));
+            if (damage > 0) {
+                DamageSource source = new DamageSource(Set.of(DamageTypeTags.IS_FALL));
+                damage = gameBus.post(new LivingDamageEvent.Pre(player, source, damage)).getNewDamage();
+                player.hurt(damage);
+            }
+            outcome = damage + " damage";
+        }
+        return "fall of " + distance + " blocks: " + outcome + ", health " + player.getHealth()
+                + ", effects " + player.getActiveEffects();
     }
 
     /** Starts in the working directory and takes commands on standard input until it ends. */
