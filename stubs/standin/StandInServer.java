@@ -6,13 +6,10 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.URI;
 import java.net.URL;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -53,16 +50,13 @@ public final class StandInServer {
         List<Config> mods = new TomlParser().parse(modsToml).get("mods");
         String modId = mods.get(0).get("modId");
 
-        URI uri = modsToml.toURI();
-        Path root = "jar".equals(uri.getScheme())
-                ? FileSystems.newFileSystem(uri, Map.of()).getPath("/")
-                : Path.of(uri).getParent().getParent();
+        Path root = Path.of(modsToml.toURI()).getParent().getParent();
         List<Class<?>> classes;
         try (Stream<Path> files = Files.walk(root)) {
             classes = files.map(file -> root.relativize(file).toString())
-                    .filter(name -> name.endsWith(".class") && !name.contains("module-info"))
+                    .filter(name -> name.endsWith(".class"))
                     .map(name -> name.substring(0, name.length() - ".class".length()).replace('/', '.'))
-                    .<Class<?>>map(StandInServer::classNamed)
+                    .map(StandInServer::classNamed)
                     .toList();
         }
 
