@@ -39,7 +39,7 @@ public final class ModConfig {
      * Final collections are cleared and refilled in place on each load, never replaced.
      */
     private static final Set<ResourceLocation> dimensionBlacklist = new HashSet<>();
-    private static final java.util.List<FallTier> tiers = new ArrayList<>();
+    private static final List<FallTier> tiers = new ArrayList<>();
 
     private ModConfig() {}
 
@@ -190,9 +190,9 @@ public final class ModConfig {
 
     /** Parses the fall_tiers array, sorted ascending by min_damage for lookups. */
     private static void parseTiers(Config file) {
-        Object rawTiers = readField(file, "fall_tiers", java.util.List.class, "fall_tiers");
+        Object rawTiers = readField(file, "fall_tiers", List.class, "fall_tiers");
 
-        if (rawTiers == null || ((java.util.List<?>) rawTiers).isEmpty()) {
+        if (rawTiers == null || ((List<?>) rawTiers).isEmpty()) {
             FallControl.LOGGER.info("Config: no fall_tiers defined, no potion effects will be applied");
             return;
         }
@@ -200,7 +200,7 @@ public final class ModConfig {
         // Duplicates are detected after clamping, so min_damage -1 and 0 collide. The first entry
         // in file order wins.
         final Set<Double> seenMinDamage = new HashSet<>();
-        java.util.List<?> rawTierList = (java.util.List<?>) rawTiers;
+        List<?> rawTierList = (List<?>) rawTiers;
 
         for (int i = 0; i < rawTierList.size(); i++) {
             Object raw = rawTierList.get(i);
@@ -244,18 +244,18 @@ public final class ModConfig {
             return;
         }
 
-        Object rawEffects = readField(rawTier, "effects", java.util.List.class, "fall_tiers[" + index + "].effects");
+        Object rawEffects = readField(rawTier, "effects", List.class, "fall_tiers[" + index + "].effects");
         // Missing effects give an empty list. The tier is still added and, as the highest match,
         // still hides the lower tiers.
-        java.util.List<EffectSpec> effects = parseEffects(name, (java.util.List<?>) rawEffects);
+        List<EffectSpec> effects = parseEffects(name, (List<?>) rawEffects);
 
         tiers.add(new FallTier(name, minDamage, effects));
         FallControl.LOGGER.info("Config: loaded tier '{}' minDamage={} effects={}", name, minDamage, effects.size());
     }
 
     /** Parses the list of effects for a tier, skipping unknown or malformed entries. */
-    private static java.util.List<EffectSpec> parseEffects(String tierName, java.util.List<?> rawEffects) {
-        java.util.List<EffectSpec> result = new java.util.ArrayList<>();
+    private static List<EffectSpec> parseEffects(String tierName, List<?> rawEffects) {
+        List<EffectSpec> result = new ArrayList<>();
         if (rawEffects == null) return result;
 
         for (Object raw : rawEffects) {
