@@ -137,9 +137,9 @@ public final class ModConfig {
         Boolean rawAlwaysSlowFalling = readField(general, "always_slow_falling", Boolean.class, "general.always_slow_falling");
         if (rawAlwaysSlowFalling != null) alwaysSlowFalling = rawAlwaysSlowFalling;
 
-        Object rawBlacklist = readField(general, "dimension_blacklist", List.class, "general.dimension_blacklist");
+        List<?> rawBlacklist = readField(general, "dimension_blacklist", List.class, "general.dimension_blacklist");
         if (rawBlacklist != null) {
-            for (Object raw : (List<?>) rawBlacklist) {
+            for (Object raw : rawBlacklist) {
                 if (raw instanceof String s) {
                     // A string without a namespace gets the default "minecraft" namespace, so
                     // "the_nether" is stored as minecraft:the_nether.
@@ -190,9 +190,9 @@ public final class ModConfig {
 
     /** Parses the fall_tiers array, sorted ascending by min_damage for lookups. */
     private static void parseTiers(Config file) {
-        Object rawTiers = readField(file, "fall_tiers", List.class, "fall_tiers");
+        List<?> rawTiers = readField(file, "fall_tiers", List.class, "fall_tiers");
 
-        if (rawTiers == null || ((List<?>) rawTiers).isEmpty()) {
+        if (rawTiers == null || rawTiers.isEmpty()) {
             FallControl.LOGGER.info("Config: no fall_tiers defined, no potion effects will be applied");
             return;
         }
@@ -200,10 +200,9 @@ public final class ModConfig {
         // Duplicates are detected after clamping, so min_damage -1 and 0 collide. The first entry
         // in file order wins.
         final Set<Double> seenMinDamage = new HashSet<>();
-        List<?> rawTierList = (List<?>) rawTiers;
 
-        for (int i = 0; i < rawTierList.size(); i++) {
-            Object raw = rawTierList.get(i);
+        for (int i = 0; i < rawTiers.size(); i++) {
+            Object raw = rawTiers.get(i);
             if (!(raw instanceof Config rawTier)) {
                 FallControl.LOGGER.warn("Config: fall_tiers entry at index {} is not a table, skipping", i);
                 continue;
@@ -244,10 +243,10 @@ public final class ModConfig {
             return;
         }
 
-        Object rawEffects = readField(rawTier, "effects", List.class, "fall_tiers[" + index + "].effects");
+        List<?> rawEffects = readField(rawTier, "effects", List.class, "fall_tiers[" + index + "].effects");
         // Missing effects give an empty list. The tier is still added and, as the highest match,
         // still hides the lower tiers.
-        List<EffectSpec> effects = parseEffects(name, (List<?>) rawEffects);
+        List<EffectSpec> effects = parseEffects(name, rawEffects);
 
         tiers.add(new FallTier(name, minDamage, effects));
         FallControl.LOGGER.info("Config: loaded tier '{}' minDamage={} effects={}", name, minDamage, effects.size());
