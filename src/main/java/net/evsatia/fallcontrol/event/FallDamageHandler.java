@@ -34,7 +34,7 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
  * {@code blocks - 3} damage, so a fall longer than the threshold is shortened by
  * {@code threshold - 3} blocks, making damage start right after the threshold.
  */
-@EventBusSubscriber(modid = "fallcontrol")
+@EventBusSubscriber(modid = FallControl.MODID)
 public final class FallDamageHandler {
 
     /**

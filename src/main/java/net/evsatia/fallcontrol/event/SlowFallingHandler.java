@@ -1,5 +1,6 @@
 package net.evsatia.fallcontrol.event;
 
+import net.evsatia.fallcontrol.FallControl;
 import net.evsatia.fallcontrol.config.ModConfig;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * <p>
  * Particles and HUD icon are disabled, so the effect is invisible to the player.
  */
-@EventBusSubscriber(modid = "fallcontrol")
+@EventBusSubscriber(modid = FallControl.MODID)
 public final class SlowFallingHandler {
     private static final int REFRESH_INTERVAL_TICKS = 20;
     /**
